@@ -29,9 +29,8 @@ public final class RDManualTextInputManager extends ReactTextInputManager {
   public ReactEditText createViewInstance(ThemedReactContext context) {
     RDManualEditText editText = new RDManualEditText(context);
 
-    int inputType = editText.getInputType();
     // Clearing the multi-line flag keeps the field to one line, so Enter acts as the return key.
-    editText.setInputType(inputType & ~InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+    editText.setInputType(editText.getInputType() & ~InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
     editText.setReturnKeyType("done");
 
